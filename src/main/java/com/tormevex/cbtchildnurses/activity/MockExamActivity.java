@@ -1,0 +1,482 @@
+package com.tormevex.cbtchildnurses.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.tormevex.cbtchildnurses.Helper.JSONHelper;
+import com.tormevex.cbtchildnurses.Helper.OnAsyncLoader;
+import com.tormevex.cbtchildnurses.adapter.MockExamAdapter;
+import com.tormevex.cbtchildnurses.adapter.PromoAdapter;
+import com.tormevex.cbtchildnurses.custom.BaseActivity;
+import com.tormevex.cbtchildnurses.webservice.CBTNursesWebService;
+import com.tormevex.cbtchildnurses.webservice.RetrofitClientInstance;
+import com.tormevex.cbtchildnurses.webservice.responsepojo.ForgotPassResp;
+import com.tormevex.cbtchildnurses.webservice.responsepojo.GetQuizResp;
+import com.tormevex.cbtchildnurses.webservice.responsepojo.PromoListtModel;
+import com.tormevex.cbtmentalhealth.R;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MockExamActivity extends BaseActivity implements PurchasesUpdatedListener {
+    public static BillingClient billingClient;
+    public static String ResetQuizId = "";
+    public static MockExamActivity mockExamActivity;
+    public EndQuizReceiver endQuizReceiver;
+    public SkuDetails selectedSku;
+    public AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        }
+    };
+    public boolean billingReady = false;
+    public int selectedIndex;
+    private LinearLayoutManager layoutManager;
+    public MockExamAdapter quizAdapter;
+    public List<GetQuizResp.Result> quizList;
+    public GetQuizResp.Result selectedQuiz;
+    private ImageView imgBack;
+    public RecyclerView promoRecyclerView;
+    private ImageView imgRefresh;
+    private RecyclerView rvExam;
+    private Dialog dialog;
+    private String TAG = MockExamActivity.class.getName();
+    public PromoAdapter promoAdapter;
+    public static long time;
+    public static ArrayList<PromoListtModel.Result> promoCodes = new ArrayList<>();
+
+    public static String getTag(MockExamActivity mockExamActivity) {
+        return mockExamActivity.TAG;
+    }
+
+    public static RecyclerView getExamRecyclerView(MockExamActivity mockExamActivity) {
+        return mockExamActivity.rvExam;
+    }
+
+    public static Dialog getLoaderDialog(MockExamActivity mockExamActivity) {
+        return mockExamActivity.dialog;
+    }
+
+    public static void fetchPromocodes(MockExamActivity mockExamActivity){
+        mockExamActivity.getPromocode();
+    }
+    public static void showPromoDialog(MockExamActivity mockExamActivity){
+        mockExamActivity.applypromodialog();
+    }
+    public static void refreshPromoAdapter(MockExamActivity mockExamActivity){
+        mockExamActivity.setAdapter();
+    }
+
+    @Override
+    public void showToast(String str) {
+        Toast.makeText(this, str.trim(), 0).show();
+    }
+
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> list) {
+        Purchase purchase;
+        if (billingResult.getResponseCode() == 0 && list != null) {
+            Iterator<Purchase> it = list.iterator();
+            while (it.hasNext()) {
+                try {
+                    purchase = it.next();
+                    if (purchase.getPurchaseState() == 1) {
+                        if (!purchase.isAcknowledged()) {
+                            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), this.acknowledgeListener);
+                        }
+                        CallService("" + quizList.get(selectedIndex).getId());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (billingResult.getResponseCode() != 1 && billingResult.getResponseCode() == 7) {
+            // item already owned: register the payment for the selected quiz
+            CallService(quizList.get(selectedIndex).getId());
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.enter_from_left, R.anim.exit_in_right);
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView((int) R.layout.activity_mock_exam);
+        mockExamActivity = this;
+        Initialization();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.endQuizReceiver);
+    }
+
+    public void onRestart() {
+        CallService();
+        super.onRestart();
+    }
+
+    public void onResume() {
+        super.onResume();
+        if (isOnline(this)) {
+            dialog.show();
+            CallService();
+        } else {
+            showToast("Please Check Your Internet Connection.");
+        }
+    }
+
+    public void setupRecyclerView() {
+        this.layoutManager = new LinearLayoutManager(this);
+        this.rvExam.setHasFixedSize(true);
+        this.rvExam.setLayoutManager(this.layoutManager);
+    }
+
+    public void CallService() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        CBTNursesWebService cBTNursesWebService = (CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class);
+        Call<GetQuizResp> quizList2 = cBTNursesWebService.getQuizList("" + Prefs.getString("UserId", ""));
+        quizList2.enqueue(new Callback<GetQuizResp>() {
+            @Override
+            public void onResponse(Call<GetQuizResp> call, Response<GetQuizResp> response) {
+                if (response.body().getStatus()) {
+                    Log.v("XXX", "" + response.body().getMessage());
+                    if (((GetQuizResp) response.body()).getResult().size() > 0) {
+                        quizList = ((GetQuizResp) response.body()).getResult();
+                        quizAdapter = new MockExamAdapter(MockExamActivity.this, quizList, new OnClickItemListenerForQuiz() {
+                            public void onItemClick(GetQuizResp.Result result, int i) {
+                                selectedQuiz = result;
+                                if (result.getPrice() == null || result.getPrice().isEmpty() || result.getPrice().equals("0") || MockExamActivity.this.selectedQuiz.getPayment()) {
+                                    MockExamActivity mockExamActivity = MockExamActivity.this;
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append("");
+                                    sb.append(result.getId());
+                                    mockExamActivity.ResetQuizId = sb.toString();
+                                    if (result.getEndMockTest()) {
+                                        MockExamActivity mockExamActivity2 = MockExamActivity.this;
+                                        Intent intent = new Intent(MockExamActivity.this.getApplicationContext(), QuizResultActivity.class);
+                                        StringBuilder sb2 = new StringBuilder();
+                                        sb2.append("");
+                                        sb2.append(result.getProductId());
+                                        mockExamActivity2.startActivity(intent.putExtra("QuizId", sb2.toString()));
+                                        return;
+                                    }
+                                    MockExamActivity mockExamActivity3 = MockExamActivity.this;
+                                    Intent intent2 = new Intent(MockExamActivity.this.getApplicationContext(), QuizActivity.class);
+                                    StringBuilder sb3 = new StringBuilder();
+                                    sb3.append("");
+                                    sb3.append(result.getProductId());
+                                    mockExamActivity3.startActivity(intent2.putExtra("QuizId", sb3.toString()));
+                                    return;
+                                }
+                                selectedIndex = i;
+                                MockExamActivity mockExamActivity4 = MockExamActivity.this;
+                                StringBuilder sb4 = new StringBuilder();
+                                sb4.append("");
+                                sb4.append(result.getId());
+                                mockExamActivity4.ResetQuizId = sb4.toString();
+                                String lowerCase = result.getProductId().toLowerCase();
+                                if (MockExamActivity.this.billingReady) {
+                                    ArrayList arrayList = new ArrayList();
+                                    arrayList.add("" + lowerCase);
+                                    Log.v("XXX", "productId: " + lowerCase);
+                                    Log.v("XXX", "" + arrayList.size());
+                                    if (!lowerCase.equals("")) {
+                                        SkuDetailsParams.Builder newBuilder = SkuDetailsParams.newBuilder();
+                                        newBuilder.setSkusList(arrayList).setType(BillingClient.SkuType.INAPP);
+                                        MockExamActivity.billingClient.querySkuDetailsAsync(newBuilder.build(), new SkuDetailsResponseListener() {
+                                            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                                                if (list.size() > 0) {
+                                                    selectedSku = list.get(0);
+                                                    StringBuilder sb = new StringBuilder();
+                                                    sb.append("skuDetailsList:get:  ");
+                                                    sb.append(list.get(0));
+                                                    Log.v("XXXX", sb.toString());
+                                                    return;
+                                                }
+                                                Log.i(MockExamActivity.this.TAG, "product id empty");
+                                            }
+                                        });
+                                    }
+                                }
+                                MockExamActivity.this.PaynowDialog(MockExamActivity.this.selectedIndex);
+                            }
+                        });
+                        MockExamActivity.this.rvExam.setAdapter(MockExamActivity.this.quizAdapter);
+                        MockExamActivity.time = Long.parseLong(((GetQuizResp.Result) ((GetQuizResp) response.body()).getResult().get(0)).getTime());
+                    } else {
+                        MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
+                    }
+                } else {
+                    MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
+                    Log.v("XXX", "" + response.body().getMessage());
+                    MockExamActivity mockExamActivity = MockExamActivity.this;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("");
+                    sb.append(response.body().getMessage());
+                    mockExamActivity.showToast(sb.toString());
+                }
+            }
+
+            public void onFailure(Call<GetQuizResp> call, Throwable th) {
+                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(th);
+                Log.v("XXX", sb.toString());
+                MockExamActivity mockExamActivity = MockExamActivity.this;
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("");
+                sb2.append(th.getMessage());
+                mockExamActivity.showToast(sb2.toString());
+            }
+        });
+    }
+
+    public void Initialization() {
+        this.endQuizReceiver = new EndQuizReceiver();
+        registerReceiver(this.endQuizReceiver, new IntentFilter("EndQuiz"));
+        this.dialog = new Dialog(this, R.style.mytheme);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.loader);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.setCancelable(false);
+        this.imgBack = (ImageView) findViewById(R.id.imgBack);
+        this.imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
+        this.rvExam = (RecyclerView) findViewById(R.id.rvExam);
+        setupRecyclerView();
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            public void onBillingServiceDisconnected() {
+                Log.v("XXX", "Billing Client Disconnected");
+            }
+
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    Log.v("XXX", "Billinng Success");
+                    MockExamActivity.this.billingReady = true;
+                }
+            }
+        });
+        this.imgBack.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MockExamActivity.this.onBackPressed();
+            }
+        });
+        this.imgRefresh.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    public void CallService(String str) {
+        this.dialog.show();
+        ((CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class)).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
+            public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                if (response.body().getStatus()) {
+                    MockExamActivity mockExamActivity = MockExamActivity.this;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("");
+                    sb.append(response.body().getMessage());
+                    mockExamActivity.showToast(sb.toString());
+                    MockExamActivity.this.startActivity(new Intent(MockExamActivity.this, QuizActivity.class).putExtra("QuizId", "" + str));
+                    return;
+                }
+                MockExamActivity mockExamActivity2 = MockExamActivity.this;
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("");
+                sb2.append(response.body().getMessage());
+                mockExamActivity2.showToast(sb2.toString());
+            }
+
+            public void onFailure(Call<ForgotPassResp> call, Throwable th) {
+                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                MockExamActivity mockExamActivity = MockExamActivity.this;
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(th.getMessage());
+                mockExamActivity.showToast(sb.toString());
+            }
+        });
+    }
+
+    public void PaynowDialog(int i) {
+        final Dialog dialog2 = new Dialog(this);
+        dialog2.requestWindowFeature(1);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.setCancelable(true);
+        dialog2.setContentView(R.layout.paynow_dialog);
+        CardView cardView = (CardView) dialog2.findViewById(R.id.cardBuy);
+        TextView textView = (TextView) dialog2.findViewById(R.id.txtTitle);
+        TextView textView2 = (TextView) dialog2.findViewById(R.id.txtSubtitle);
+        TextView textView3 = (TextView) dialog2.findViewById(R.id.txtCurrency);
+        TextView textView4 = (TextView) dialog2.findViewById(R.id.promocode);
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        sb.append(quizList.get(i).getTitle());
+        textView.setText(sb.toString());
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("");
+        sb2.append(quizList.get(i).getTitle());
+        textView2.setText(sb2.toString());
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append("£");
+        sb3.append(quizList.get(i).getPrice());
+        textView3.setText(sb3.toString());
+        textView4.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog2.dismiss();
+                fetchPromocodes(MockExamActivity.this);
+                showPromoDialog(MockExamActivity.this);
+
+            }
+        });
+        cardView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(selectedSku).build();
+
+                setIntent(new Intent());
+                MockExamActivity.billingClient.launchBillingFlow((Activity) MockExamActivity.this, build);
+                dialog2.dismiss();
+            }
+        });
+        dialog2.show();
+    }
+
+    public interface OnClickItemListenerForQuiz {
+        void onItemClick(GetQuizResp.Result result, int i);
+    }
+
+    public final class EndQuizReceiver extends BroadcastReceiver {
+        private EndQuizReceiver() {
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("EndQuiz")) {
+                MockExamActivity.this.CallService();
+            }
+        }
+    }
+
+    private void applypromodialog() {
+        final Dialog dialog2 = new Dialog(this);
+        dialog2.requestWindowFeature(1);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.setCancelable(true);
+        dialog2.setContentView(R.layout.promo_dialog);
+
+        dialog2.show();
+        promoRecyclerView = (RecyclerView) dialog2.findViewById(R.id.recyclerViewpromo);
+    }
+
+    private void getPromocode() {
+        String getUserId = Prefs.getString("UserId","");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", getUserId);
+        Log.d("user",getUserId);
+        new JSONHelper(MockExamActivity.this, "https://quizservice.example/webservice/get_promocode", params, new OnAsyncLoader() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(String result) {
+
+                try {
+                    JSONObject json = new JSONObject(result);
+                    Log.e("promo result", result);
+
+
+                    if (json.has("result") && json.has("status")) {
+                        if (json.getBoolean("status") && json.has("result")) {
+                            JSONArray jsonArray = json.getJSONArray("result");
+                            promoCodes = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    PromoListtModel.Result promoCodeResult = new PromoListtModel.Result();
+                                JSONObject optJSONObject = jsonArray.optJSONObject(i);
+                                    if (optJSONObject.has("promocode_id"))
+                                        promoCodeResult.setPromocode_id(optJSONObject.getString("promocode_id"));
+                                    if (optJSONObject.has("promocode"))
+                                        promoCodeResult.setPromocode(optJSONObject.getString("promocode"));
+                                    if (optJSONObject.has("status"))
+                                        promoCodeResult.setStatus(optJSONObject.getString("status"));
+                                    if (optJSONObject.has("user_id"))
+                                        promoCodeResult.setUser_id(optJSONObject.getString("user_id"));
+                                    promoCodes.add(promoCodeResult);
+                                }
+                                Log.d("xxx", String.valueOf(promoCodes.size()));
+
+                            }
+                        }
+
+                    refreshPromoAdapter(MockExamActivity.this);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.d("promomsg",e.getMessage());
+                    Toast.makeText(MockExamActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onStop() {
+
+            }
+        });
+    }
+
+    private void setAdapter() {
+        if (promoCodes.size() == 0) {
+            Toast.makeText(this, "Right now no promocodes available for you." , Toast.LENGTH_SHORT).show();
+        } else {
+            promoAdapter = new PromoAdapter(this, promoCodes);
+            layoutManager = new LinearLayoutManager(this);
+            promoRecyclerView.setLayoutManager(layoutManager);
+            promoRecyclerView.setHasFixedSize(true);
+            promoRecyclerView.setAdapter(promoAdapter);
+        }
+    }
+
+}
