@@ -34,6 +34,7 @@ import com.tormevex.cbtchildnurses.Helper.JSONHelper;
 import com.tormevex.cbtchildnurses.Helper.OnAsyncLoader;
 import com.tormevex.cbtchildnurses.adapter.MockExamAdapter;
 import com.tormevex.cbtchildnurses.adapter.PromoAdapter;
+import com.tormevex.cbtchildnurses.custom.AppConstants;
 import com.tormevex.cbtchildnurses.custom.BaseActivity;
 import com.tormevex.cbtchildnurses.webservice.CBTNursesWebService;
 import com.tormevex.cbtchildnurses.webservice.RetrofitClientInstance;
@@ -198,7 +199,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                         Intent intent = new Intent(MockExamActivity.this.getApplicationContext(), QuizResultActivity.class);
                                         StringBuilder sb2 = new StringBuilder();
                                         sb2.append("");
-                                        sb2.append(result.getProductId());
+                                        sb2.append(result.getId());
                                         mockExamActivity2.startActivity(intent.putExtra("QuizId", sb2.toString()));
                                         return;
                                     }
@@ -206,7 +207,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                     Intent intent2 = new Intent(MockExamActivity.this.getApplicationContext(), QuizActivity.class);
                                     StringBuilder sb3 = new StringBuilder();
                                     sb3.append("");
-                                    sb3.append(result.getProductId());
+                                    sb3.append(result.getId());
                                     mockExamActivity3.startActivity(intent2.putExtra("QuizId", sb3.toString()));
                                     return;
                                 }
@@ -306,6 +307,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         });
         this.imgRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                CallService();
             }
         });
     }
@@ -416,7 +418,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", getUserId);
         Log.d("user",getUserId);
-        new JSONHelper(MockExamActivity.this, "https://quizservice.example/webservice/get_promocode", params, new OnAsyncLoader() {
+        new JSONHelper(MockExamActivity.this, AppConstants.baseUrl + "get_promocode", params, new OnAsyncLoader() {
             @Override
             public void onStart() {
             }

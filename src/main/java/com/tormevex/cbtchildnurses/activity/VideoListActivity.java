@@ -131,7 +131,7 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
             String user_id = Prefs.getString(AppConstants.userIdKey, "");
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", user_id);
-            new JSONHelper(activity, "https://app-service.example/webservice/getvideo", map, new OnAsyncLoader() {
+            new JSONHelper(activity, AppConstants.baseUrl + "getvideo", map, new OnAsyncLoader() {
                 @Override
                 public void onStart() {
                     progressView.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
             public void onClick(View v) {
                 if (isOnline(activity)) {
                     dialog.dismiss();
-                    startActivity(new Intent(activity, AboutActivity.class).putExtra("Title", "Terms & Conditions").putExtra("URL", "https://app-service.example/webservice/page/term"));
+                    startActivity(new Intent(activity, AboutActivity.class).putExtra("Title", "Terms & Conditions").putExtra("URL", AppConstants.baseUrl + "page/term"));
 
                 } else {
                     Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
             public void onClick(View v) {
                 if (isOnline(activity)) {
                     dialog.dismiss();
-                    startActivity(new Intent(activity, AboutActivity.class).putExtra("Title", "Privacy Policy").putExtra("URL", "https://app-service.example/webservice/page/privacy"));
+                    startActivity(new Intent(activity, AboutActivity.class).putExtra("Title", "Privacy Policy").putExtra("URL", AppConstants.baseUrl + "page/privacy"));
                 } else {
                     Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
@@ -332,7 +332,7 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("video_id", selectedVideo.getId());
-        new JSONHelper(activity, "https://app-service.example/webservice/video_payment", map, new OnAsyncLoader() {
+        new JSONHelper(activity, AppConstants.baseUrl + "video_payment", map, new OnAsyncLoader() {
             @Override
             public void onStart() {
                 progressView.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tormevex.cbtchildnurses.Helper.JSONHelper;
 import com.tormevex.cbtchildnurses.Helper.OnAsyncLoader;
 import com.tormevex.cbtchildnurses.adapter.ExperienceAdapter;
+import com.tormevex.cbtchildnurses.custom.AppConstants;
 import com.tormevex.cbtchildnurses.custom.BaseFragment;
 import com.tormevex.cbtchildnurses.webservice.responsepojo.ExperienceModel;
 import com.tormevex.cbtmentalhealth.R;
@@ -71,7 +72,7 @@ public class ReferFragment extends Fragment implements View.OnClickListener {
         // The list is filled only when status is true. A false status or bad JSON leaves it empty;
         // parse errors are only logged.
         if (isOnline(getActivity()))
-            new JSONHelper(getActivity(), "https://api.example/webservice/get_refer_button", new HashMap<String, String>(), new OnAsyncLoader() {
+            new JSONHelper(getActivity(), AppConstants.baseUrl + "get_refer_button", new HashMap<String, String>(), new OnAsyncLoader() {
                 @Override
                 public void onStart() {
                     progressLoader.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class ReferFragment extends Fragment implements View.OnClickListener {
                 postParameters.put("phone", mobileInput.getText().toString());
                 postParameters.put("email", emailInput.getText().toString());
                 postParameters.put("button_name", buttonName);
-                new JSONHelper(getActivity(), "https://api.example/webservice/submit_refer_friend", postParameters, new OnAsyncLoader() {
+                new JSONHelper(getActivity(), AppConstants.baseUrl + "submit_refer_friend", postParameters, new OnAsyncLoader() {
                     @Override
                     public void onStart() {
                         progressLoader.setVisibility(View.VISIBLE);

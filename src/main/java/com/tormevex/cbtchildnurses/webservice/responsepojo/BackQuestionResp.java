@@ -1,0 +1,4 @@
+package com.tormevex.cbtchildnurses.webservice.responsepojo;
+
+public class BackQuestionResp extends GetQuestionResp {
+}
