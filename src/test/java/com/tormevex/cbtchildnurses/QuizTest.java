@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,11 +66,15 @@ public class QuizTest extends AppTest {
         assertFalse(text(quiz, R.id.txtTime).isEmpty());
         assertEquals(View.GONE, quiz.findViewById(R.id.imgPrevious).getVisibility());
         answer(R.id.rdbtnThree, R.id.imgNext, "2|3");
-        assertFalse(((RadioButton) quiz.findViewById(R.id.rdbtnThree)).isChecked());
-        answer(R.id.rdbtnTwo, R.id.imgFlag, "3|3");
+        assertEquals(-1, ((RadioGroup) quiz.findViewById(R.id.rdGroup)).getCheckedRadioButtonId());
+        quiz.findViewById(R.id.imgFlag).performClick();
+        waitFor(() -> text(quiz, R.id.txtNumber).equals("3|3"));
         quiz.findViewById(R.id.imgPrevious).performClick();
         waitFor(() -> text(quiz, R.id.txtNumber).equals("2|3"));
-        assertTrue(((RadioButton) quiz.findViewById(R.id.rdbtnTwo)).isChecked());
+        assertEquals(-1, ((RadioGroup) quiz.findViewById(R.id.rdGroup)).getCheckedRadioButtonId());
+        quiz.findViewById(R.id.imgPrevious).performClick();
+        waitFor(() -> text(quiz, R.id.txtNumber).equals("1|3"));
+        assertTrue(((RadioButton) quiz.findViewById(R.id.rdbtnThree)).isChecked());
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.tormevex.cbtchildnurses;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -105,10 +108,16 @@ public class TipsAndVideosTest extends AppTest {
     public void offlineShowsRetryWhichTriesAgain() throws Exception {
         MainActivity main = launcher();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         VideoListActivity videos = open(main, R.id.btnVideos);
         assertEquals(View.VISIBLE, videos.layoutNoInternet.getVisibility());
         assertEquals(View.GONE, videos.layoutMain.getVisibility());
-        shadowOf(connectivity).setDefaultNetworkActive(true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        videos.btnRetry.performClick();
+        waitFor(videos::isDestroyed);
+        VideoListActivity again = (VideoListActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(activity -> activity instanceof VideoListActivity).findFirst().get();
+        waitForRows(again.recyclerView, 2);
     }
 }

@@ -316,6 +316,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
@@ -381,6 +382,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
@@ -457,6 +459,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
