@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormevex.cbtchildnurses.activity.MainActivity;
@@ -34,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = ProfileTest.FileImageDecoder.class)
@@ -48,9 +50,10 @@ public class ProfileTest extends AppTest {
         Prefs.putString("Country", "Nigeria");
         Prefs.putString("country_code", "+234");
         Prefs.putString("Education", "Diploma");
-        main = launcher();
+        main = main == null ? launcher() : main;
         main.findViewById(R.id.btnProfile).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                && main.getSupportFragmentManager().findFragmentById(R.id.container) != profile);
         profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> !profile.qualification.isEmpty());
     }
@@ -104,6 +107,8 @@ public class ProfileTest extends AppTest {
         try (InputStream served = new URL(Prefs.getString("Profile", "")).openStream()) {
             assertArrayEquals(Files.readAllBytes(compressed.toPath()), served.readAllBytes());
         }
+        showProfile();
+        assertNotNull(((ImageView) profile.getView().findViewById(R.id.imgProfile)).getDrawable());
     }
 
     /** Robolectric's own graphics lack SDK 35's decoding from a file descriptor, which ImageView.setImageURI uses. */
