@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormevex.cbtchildnurses.activity.MockExamActivity;
 import com.tormevex.cbtchildnurses.activity.QuizActivity;
+import com.tormevex.cbtchildnurses.custom.AppConstants;
 import com.tormevex.cbtmentalhealth.R;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,14 @@ public class MockExamTest extends AppTest {
         Prefs.putString("UserId", "9");
         open(launcher(), R.id.btnMockExam);
         waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anHttpErrorIsShownAndTheLoaderCloses() throws Exception {
+        AppConstants.baseUrl = backend.url() + "down/";
+        MockExamActivity exams = open(launcher(), R.id.btnMockExam);
+        waitFor(() -> "HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MockExamActivity.getLoaderDialog(exams).isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.tormevex.cbtchildnurses.activity.MainActivity;
+import com.tormevex.cbtchildnurses.custom.AppConstants;
 import com.tormevex.cbtchildnurses.fragment.ProfileFragment;
 import com.tormevex.cbtmentalhealth.R;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +97,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void aPickedPictureIsCompressedUploadedAndSaved() throws Exception {
+    public void anHttpErrorIsShownAndTheLoaderCloses() throws Exception {
+        AppConstants.baseUrl = backend.url() + "down/";
+        update(R.id.edtName, "Grace", "HTTP 404 Not Found");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pickPicture();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void pickPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         profile.getView().findViewById(R.id.cardProfile).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
@@ -102,6 +115,11 @@ public class ProfileTest extends AppTest {
         File picked = File.createTempFile("picked", ".jpg");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    @Test
+    public void aPickedPictureIsCompressedUploadedAndSaved() throws Exception {
+        pickPicture();
         waitFor(() -> Prefs.getString("Profile", "").startsWith(backend.url() + "uploads/"));
         File compressed = new File(main.getCacheDir(), "images").listFiles()[0];
         try (InputStream served = new URL(Prefs.getString("Profile", "")).openStream()) {

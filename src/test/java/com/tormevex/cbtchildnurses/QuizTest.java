@@ -2,6 +2,7 @@ package com.tormevex.cbtchildnurses;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -11,16 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormevex.cbtchildnurses.activity.MockExamActivity;
 import com.tormevex.cbtchildnurses.activity.QuizActivity;
 import com.tormevex.cbtchildnurses.activity.QuizResultActivity;
+import com.tormevex.cbtchildnurses.custom.AppConstants;
 import com.tormevex.cbtchildnurses.fragment.FlagListFragment;
 import com.tormevex.cbtmentalhealth.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QuizTest extends AppTest {
     private MockExamActivity exams;
@@ -127,5 +136,22 @@ public class QuizTest extends AppTest {
         quiz.findViewById(R.id.rdbtnOne).performClick();
         quiz.findViewById(R.id.imgNext).performClick();
         assertEquals("3 / 3", score());
+    }
+
+    @Test
+    public void theCountdownEndsTheExamAfterTheScreenWasLeftAndResumed() throws Exception {
+        ActivityController<QuizActivity> left = Robolectric.buildActivity(QuizActivity.class, quiz.getIntent()).setup();
+        left.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(MockExamActivity.time + 1));
+        waitFor(() -> left.get().isFinishing());
+    }
+
+    @Test
+    public void anHttpErrorIsShownAndTheLoaderCloses() throws Exception {
+        AppConstants.baseUrl = backend.url() + "down/";
+        quiz.findViewById(R.id.imgNext).performClick();
+        waitFor(() -> "HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1|3", text(quiz, R.id.txtNumber));
     }
 }

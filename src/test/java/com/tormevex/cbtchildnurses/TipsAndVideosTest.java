@@ -25,12 +25,15 @@ import com.tormevex.cbtchildnurses.activity.VideoPlayActivity;
 import com.tormevex.cbtmentalhealth.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,15 @@ public class TipsAndVideosTest extends AppTest {
         assertEquals(first + 1, TipsActivity.getUltraViewpager(tips).getCurrentItem());
         tips.findViewById(R.id.cardPrevious).performClick();
         assertEquals(first, TipsActivity.getUltraViewpager(tips).getCurrentItem());
+    }
+
+    @Test
+    public void leavingTipsBeforeTheyLoadClosesTheLoader() throws Exception {
+        ActivityController<TipsActivity> controller = Robolectric.buildActivity(TipsActivity.class).create();
+        TipsActivity tips = controller.get();
+        controller.destroy();
+        assertFalse(TipsActivity.getDialog(tips).isShowing());
+        waitFor(() -> tips.itemCount == 3);
     }
 
     @Test

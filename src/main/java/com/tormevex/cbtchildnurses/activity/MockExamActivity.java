@@ -55,6 +55,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MockExamActivity extends BaseActivity implements PurchasesUpdatedListener {
@@ -173,14 +174,18 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     }
 
     public void CallService() {
-        if (this.dialog != null && this.dialog.isShowing()) {
-            this.dialog.dismiss();
-        }
         CBTNursesWebService cBTNursesWebService = (CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class);
         Call<GetQuizResp> quizList2 = cBTNursesWebService.getQuizList("" + Prefs.getString("UserId", ""));
         quizList2.enqueue(new Callback<GetQuizResp>() {
             @Override
             public void onResponse(Call<GetQuizResp> call, Response<GetQuizResp> response) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     if (((GetQuizResp) response.body()).getResult().size() > 0) {
@@ -317,6 +322,10 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         ((CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class)).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     MockExamActivity mockExamActivity = MockExamActivity.this;
                     StringBuilder sb = new StringBuilder();

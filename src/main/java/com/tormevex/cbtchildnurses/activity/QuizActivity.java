@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagReturnListener {
@@ -307,6 +308,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<GetQuestionResp> call, Response<GetQuestionResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -375,6 +380,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<BackQuestionResp> call, Response<BackQuestionResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -452,6 +461,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<SubmitQuestionResp> call, Response<SubmitQuestionResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -525,6 +538,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<EndQuizResp> call, Response<EndQuizResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
                     QuizActivity.this.showToast("" + response.body().getMessage());
@@ -556,6 +573,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
                     QuizActivity.this.showToast("" + response.body().getMessage());
@@ -589,9 +610,9 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         timer.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.tormevex.cbtmentalhealth.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /** The score of the quiz MockExamActivity.ResetQuizId names. */
@@ -28,6 +29,10 @@ public class QuizResultActivity extends BaseActivity {
                 .enqueue(new Callback<QuizResultResp>() {
                     @Override
                     public void onResponse(Call<QuizResultResp> call, Response<QuizResultResp> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().getStatus()) {
                             txtScore.setText(response.body().getCorrect() + " / " + response.body().getTotal());
                         } else {

@@ -82,6 +82,12 @@ public class TipsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_in_right);

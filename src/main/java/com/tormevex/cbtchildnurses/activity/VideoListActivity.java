@@ -181,6 +181,8 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        layoutMain.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
                     }
                     setAdapter();
                 }

@@ -17,6 +17,7 @@ import com.tormevex.cbtmentalhealth.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /** The user's flagged questions of a quiz; a tap hands the flagged answer's id to the host activity. */
@@ -38,6 +39,10 @@ public class FlagListFragment extends BaseFragment {
                 .enqueue(new Callback<FlagListResp>() {
                     @Override
                     public void onResponse(Call<FlagListResp> call, Response<FlagListResp> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().getStatus()) {
                             recyclerView.setAdapter(new FlagAdapter(response.body().getResult(), (FlagAdapter.OnFlagReturnListener) getActivity()));
                         } else {

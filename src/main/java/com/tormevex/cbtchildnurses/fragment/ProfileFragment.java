@@ -55,6 +55,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -235,6 +236,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
      */
     private void setSpinnerData() {
 
+        qualifications.clear();
         qualifications.add("Bsc");
         qualifications.add("Diploma");
 
@@ -295,6 +297,10 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     Log.v("XXX", "UserId" + response.body().getId());
@@ -350,6 +356,10 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
                 @Override
                 public void onResponse(Call<ImageResp> call, Response<ImageResp> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // Clears the pending path so a later call does not send the same file
                         // again.
