@@ -6,10 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,7 +110,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
     @Override
     public void showToast(String str) {
-        Toast.makeText(this, str.trim(), 0).show();
+        Toast.makeText(this, str.trim(), Toast.LENGTH_SHORT).show();
     }
 
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> list) {
@@ -141,7 +143,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView((int) R.layout.activity_mock_exam);
         mockExamActivity = this;
         Initialization();
@@ -284,9 +286,9 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         this.endQuizReceiver = new EndQuizReceiver();
         registerReceiver(this.endQuizReceiver, new IntentFilter("EndQuiz"));
         this.dialog = new Dialog(this, R.style.mytheme);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.loader);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setCancelable(false);
         this.imgBack = (ImageView) findViewById(R.id.imgBack);
         this.imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
@@ -355,8 +357,8 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
     public void PaynowDialog(int i) {
         final Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(1);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog2.setCancelable(true);
         dialog2.setContentView(R.layout.paynow_dialog);
         CardView cardView = (CardView) dialog2.findViewById(R.id.cardBuy);
@@ -413,8 +415,8 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
     private void applypromodialog() {
         final Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(1);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog2.setCancelable(true);
         dialog2.setContentView(R.layout.promo_dialog);
 

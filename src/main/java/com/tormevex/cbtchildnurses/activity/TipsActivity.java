@@ -1,6 +1,7 @@
 package com.tormevex.cbtchildnurses.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class TipsActivity extends BaseActivity {
         dialog = new Dialog(TipsActivity.this, R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loader);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
         imgBack = (ImageView) findViewById(R.id.imgBack);
