@@ -144,7 +144,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView((int) R.layout.activity_mock_exam);
+        setContentView(R.layout.activity_mock_exam);
         mockExamActivity = this;
         Initialization();
     }
@@ -176,7 +176,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     }
 
     public void CallService() {
-        CBTNursesWebService cBTNursesWebService = (CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class);
+        CBTNursesWebService cBTNursesWebService = RetrofitClientInstance.createService(CBTNursesWebService.class);
         Call<GetQuizResp> quizList2 = cBTNursesWebService.getQuizList("" + Prefs.getString("UserId", ""));
         quizList2.enqueue(new Callback<GetQuizResp>() {
             @Override
@@ -190,8 +190,8 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                 }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
-                    if (((GetQuizResp) response.body()).getResult().size() > 0) {
-                        quizList = ((GetQuizResp) response.body()).getResult();
+                    if (response.body().getResult().size() > 0) {
+                        quizList = response.body().getResult();
                         quizAdapter = new MockExamAdapter(MockExamActivity.this, quizList, new OnClickItemListenerForQuiz() {
                             public void onItemClick(GetQuizResp.Result result, int i) {
                                 selectedQuiz = result;
@@ -252,7 +252,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                             }
                         });
                         MockExamActivity.this.rvExam.setAdapter(MockExamActivity.this.quizAdapter);
-                        MockExamActivity.time = Long.parseLong(((GetQuizResp.Result) ((GetQuizResp) response.body()).getResult().get(0)).getTime());
+                        MockExamActivity.time = Long.parseLong(response.body().getResult().get(0).getTime());
                     } else {
                         MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
                     }
@@ -290,9 +290,9 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         this.dialog.setContentView(R.layout.loader);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setCancelable(false);
-        this.imgBack = (ImageView) findViewById(R.id.imgBack);
-        this.imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
-        this.rvExam = (RecyclerView) findViewById(R.id.rvExam);
+        this.imgBack = findViewById(R.id.imgBack);
+        this.imgRefresh = findViewById(R.id.imgRefresh);
+        this.rvExam = findViewById(R.id.rvExam);
         setupRecyclerView();
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -321,7 +321,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
     public void CallService(String str) {
         this.dialog.show();
-        ((CBTNursesWebService) RetrofitClientInstance.createService(CBTNursesWebService.class)).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
+        RetrofitClientInstance.createService(CBTNursesWebService.class).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
                 if (response.body() == null) {
@@ -361,11 +361,11 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog2.setCancelable(true);
         dialog2.setContentView(R.layout.paynow_dialog);
-        CardView cardView = (CardView) dialog2.findViewById(R.id.cardBuy);
-        TextView textView = (TextView) dialog2.findViewById(R.id.txtTitle);
-        TextView textView2 = (TextView) dialog2.findViewById(R.id.txtSubtitle);
-        TextView textView3 = (TextView) dialog2.findViewById(R.id.txtCurrency);
-        TextView textView4 = (TextView) dialog2.findViewById(R.id.promocode);
+        CardView cardView = dialog2.findViewById(R.id.cardBuy);
+        TextView textView = dialog2.findViewById(R.id.txtTitle);
+        TextView textView2 = dialog2.findViewById(R.id.txtSubtitle);
+        TextView textView3 = dialog2.findViewById(R.id.txtCurrency);
+        TextView textView4 = dialog2.findViewById(R.id.promocode);
         StringBuilder sb = new StringBuilder();
         sb.append("");
         sb.append(quizList.get(i).getTitle());
@@ -421,7 +421,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         dialog2.setContentView(R.layout.promo_dialog);
 
         dialog2.show();
-        promoRecyclerView = (RecyclerView) dialog2.findViewById(R.id.recyclerViewpromo);
+        promoRecyclerView = dialog2.findViewById(R.id.recyclerViewpromo);
     }
 
     private void getPromocode() {

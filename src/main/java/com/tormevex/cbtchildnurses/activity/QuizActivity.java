@@ -546,8 +546,8 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     dialog.dismiss();
                     QuizActivity.this.showToast("" + response.body().getMessage());
                     startActivity(new Intent(QuizActivity.this, QuizResultActivity.class));
-                    overridePendingTransition(com.tormevex.cbtmentalhealth.R.anim.enter_from_right,
-                            com.tormevex.cbtmentalhealth.R.anim.exit_in_left);
+                    overridePendingTransition(R.anim.enter_from_right,
+                            R.anim.exit_in_left);
                     finish();
 
                 } else {

@@ -102,10 +102,10 @@ public class TipsActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        cardPrevious = (CardView) findViewById(R.id.cardPrevious);
-        cardNext = (CardView) findViewById(R.id.cardNext);
-        ultraViewpager = (UltraViewPager) findViewById(R.id.ultraViewpager);
+        imgBack = findViewById(R.id.imgBack);
+        cardPrevious = findViewById(R.id.cardPrevious);
+        cardNext = findViewById(R.id.cardNext);
+        ultraViewpager = findViewById(R.id.ultraViewpager);
 
         ultraViewpager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         ultraViewpager.setInfiniteLoop(true);

@@ -292,7 +292,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         countryCode = "+" + ccp.getSelectedCountryCode();
 
         RetrofitClientInstance.createService(CBTNursesWebService.class).updateProfile("" + Prefs.getString("UserId", ""), "" + edtName.getText().toString().trim(),
-                countryCode, edtMobile.getText().toString().trim(), qualification.toString().trim(), edtCountry.getText().toString().trim(),
+                countryCode, edtMobile.getText().toString().trim(), qualification.trim(), edtCountry.getText().toString().trim(),
                 "").enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
