@@ -196,34 +196,16 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                             public void onItemClick(GetQuizResp.Result result, int i) {
                                 selectedQuiz = result;
                                 if (result.getPrice() == null || result.getPrice().isEmpty() || result.getPrice().equals("0") || MockExamActivity.this.selectedQuiz.getPayment()) {
-                                    MockExamActivity mockExamActivity = MockExamActivity.this;
-                                    StringBuilder sb = new StringBuilder();
-                                    sb.append("");
-                                    sb.append(result.getId());
-                                    mockExamActivity.ResetQuizId = sb.toString();
+                                    ResetQuizId = "" + result.getId();
                                     if (result.getEndMockTest()) {
-                                        MockExamActivity mockExamActivity2 = MockExamActivity.this;
-                                        Intent intent = new Intent(MockExamActivity.this.getApplicationContext(), QuizResultActivity.class);
-                                        StringBuilder sb2 = new StringBuilder();
-                                        sb2.append("");
-                                        sb2.append(result.getId());
-                                        mockExamActivity2.startActivity(intent.putExtra("QuizId", sb2.toString()));
+                                        startActivity(new Intent(getApplicationContext(), QuizResultActivity.class).putExtra("QuizId", "" + result.getId()));
                                         return;
                                     }
-                                    MockExamActivity mockExamActivity3 = MockExamActivity.this;
-                                    Intent intent2 = new Intent(MockExamActivity.this.getApplicationContext(), QuizActivity.class);
-                                    StringBuilder sb3 = new StringBuilder();
-                                    sb3.append("");
-                                    sb3.append(result.getId());
-                                    mockExamActivity3.startActivity(intent2.putExtra("QuizId", sb3.toString()));
+                                    startActivity(new Intent(getApplicationContext(), QuizActivity.class).putExtra("QuizId", "" + result.getId()));
                                     return;
                                 }
                                 selectedIndex = i;
-                                MockExamActivity mockExamActivity4 = MockExamActivity.this;
-                                StringBuilder sb4 = new StringBuilder();
-                                sb4.append("");
-                                sb4.append(result.getId());
-                                mockExamActivity4.ResetQuizId = sb4.toString();
+                                ResetQuizId = "" + result.getId();
                                 String lowerCase = result.getProductId().toLowerCase();
                                 if (MockExamActivity.this.billingReady) {
                                     ArrayList arrayList = new ArrayList();
@@ -237,10 +219,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                                                 if (list.size() > 0) {
                                                     selectedSku = list.get(0);
-                                                    StringBuilder sb = new StringBuilder();
-                                                    sb.append("skuDetailsList:get:  ");
-                                                    sb.append(list.get(0));
-                                                    Log.v("XXXX", sb.toString());
+                                                    Log.v("XXXX", "skuDetailsList:get:  " + list.get(0));
                                                     return;
                                                 }
                                                 Log.i(MockExamActivity.this.TAG, "product id empty");
@@ -259,25 +238,14 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                 } else {
                     MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
                     Log.v("XXX", "" + response.body().getMessage());
-                    MockExamActivity mockExamActivity = MockExamActivity.this;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("");
-                    sb.append(response.body().getMessage());
-                    mockExamActivity.showToast(sb.toString());
+                    showToast("" + response.body().getMessage());
                 }
             }
 
             public void onFailure(Call<GetQuizResp> call, Throwable th) {
                 MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(th);
-                Log.v("XXX", sb.toString());
-                MockExamActivity mockExamActivity = MockExamActivity.this;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                sb2.append(th.getMessage());
-                mockExamActivity.showToast(sb2.toString());
+                Log.v("XXX", "" + th);
+                showToast("" + th.getMessage());
             }
         });
     }
@@ -329,28 +297,16 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                     return;
                 }
                 if (response.body().getStatus()) {
-                    MockExamActivity mockExamActivity = MockExamActivity.this;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("");
-                    sb.append(response.body().getMessage());
-                    mockExamActivity.showToast(sb.toString());
-                    MockExamActivity.this.startActivity(new Intent(MockExamActivity.this, QuizActivity.class).putExtra("QuizId", "" + str));
+                    showToast("" + response.body().getMessage());
+                    startActivity(new Intent(MockExamActivity.this, QuizActivity.class).putExtra("QuizId", "" + str));
                     return;
                 }
-                MockExamActivity mockExamActivity2 = MockExamActivity.this;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                sb2.append(response.body().getMessage());
-                mockExamActivity2.showToast(sb2.toString());
+                showToast("" + response.body().getMessage());
             }
 
             public void onFailure(Call<ForgotPassResp> call, Throwable th) {
                 MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
-                MockExamActivity mockExamActivity = MockExamActivity.this;
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(th.getMessage());
-                mockExamActivity.showToast(sb.toString());
+                showToast("" + th.getMessage());
             }
         });
     }
@@ -366,18 +322,9 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         TextView textView2 = dialog2.findViewById(R.id.txtSubtitle);
         TextView textView3 = dialog2.findViewById(R.id.txtCurrency);
         TextView textView4 = dialog2.findViewById(R.id.promocode);
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(quizList.get(i).getTitle());
-        textView.setText(sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        sb2.append(quizList.get(i).getTitle());
-        textView2.setText(sb2.toString());
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("£");
-        sb3.append(quizList.get(i).getPrice());
-        textView3.setText(sb3.toString());
+        textView.setText("" + quizList.get(i).getTitle());
+        textView2.setText("" + quizList.get(i).getTitle());
+        textView3.setText("£" + quizList.get(i).getPrice());
         textView4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog2.dismiss();
