@@ -55,9 +55,9 @@ public class MockExamTest extends AppTest {
     @Test
     public void anHttpErrorIsShownAndTheLoaderCloses() throws Exception {
         AppConstants.baseUrl = backend.url() + "down/";
-        MockExamActivity exams = open(launcher(), R.id.btnMockExam);
+        open(launcher(), R.id.btnMockExam);
         waitFor(() -> "HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(MockExamActivity.getLoaderDialog(exams).isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

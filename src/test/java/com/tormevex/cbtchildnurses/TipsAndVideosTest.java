@@ -23,6 +23,7 @@ import com.tormevex.cbtchildnurses.activity.TipsActivity;
 import com.tormevex.cbtchildnurses.activity.VideoListActivity;
 import com.tormevex.cbtchildnurses.activity.VideoPlayActivity;
 import com.tormevex.cbtmentalhealth.R;
+import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,11 +51,12 @@ public class TipsAndVideosTest extends AppTest {
         TipsActivity tips = open(launcher(), R.id.btnTips);
         waitFor(() -> tips.itemCount == 3);
         assertEquals(3, tips.pagerAdapter.getCount());
-        int first = TipsActivity.getUltraViewpager(tips).getCurrentItem();
+        UltraViewPager pager = tips.findViewById(R.id.ultraViewpager);
+        int first = pager.getCurrentItem();
         tips.findViewById(R.id.cardNext).performClick();
-        assertEquals(first + 1, TipsActivity.getUltraViewpager(tips).getCurrentItem());
+        assertEquals(first + 1, pager.getCurrentItem());
         tips.findViewById(R.id.cardPrevious).performClick();
-        assertEquals(first, TipsActivity.getUltraViewpager(tips).getCurrentItem());
+        assertEquals(first, pager.getCurrentItem());
     }
 
     @Test
@@ -62,7 +64,7 @@ public class TipsAndVideosTest extends AppTest {
         ActivityController<TipsActivity> controller = Robolectric.buildActivity(TipsActivity.class).create();
         TipsActivity tips = controller.get();
         controller.destroy();
-        assertFalse(TipsActivity.getDialog(tips).isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> tips.itemCount == 3);
     }
 

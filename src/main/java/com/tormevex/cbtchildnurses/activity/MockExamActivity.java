@@ -86,28 +86,6 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     public static long time;
     public static ArrayList<PromoListtModel.Result> promoCodes = new ArrayList<>();
 
-    public static String getTag(MockExamActivity mockExamActivity) {
-        return mockExamActivity.TAG;
-    }
-
-    public static RecyclerView getExamRecyclerView(MockExamActivity mockExamActivity) {
-        return mockExamActivity.rvExam;
-    }
-
-    public static Dialog getLoaderDialog(MockExamActivity mockExamActivity) {
-        return mockExamActivity.dialog;
-    }
-
-    public static void fetchPromocodes(MockExamActivity mockExamActivity){
-        mockExamActivity.getPromocode();
-    }
-    public static void showPromoDialog(MockExamActivity mockExamActivity){
-        mockExamActivity.applypromodialog();
-    }
-    public static void refreshPromoAdapter(MockExamActivity mockExamActivity){
-        mockExamActivity.setAdapter();
-    }
-
     @Override
     public void showToast(String str) {
         Toast.makeText(this, str.trim(), Toast.LENGTH_SHORT).show();
@@ -207,7 +185,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                 selectedIndex = i;
                                 ResetQuizId = "" + result.getId();
                                 String lowerCase = result.getProductId().toLowerCase();
-                                if (MockExamActivity.this.billingReady) {
+                                if (billingReady) {
                                     ArrayList arrayList = new ArrayList();
                                     arrayList.add("" + lowerCase);
                                     Log.v("XXX", "productId: " + lowerCase);
@@ -215,35 +193,35 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                     if (!lowerCase.equals("")) {
                                         SkuDetailsParams.Builder newBuilder = SkuDetailsParams.newBuilder();
                                         newBuilder.setSkusList(arrayList).setType(BillingClient.SkuType.INAPP);
-                                        MockExamActivity.billingClient.querySkuDetailsAsync(newBuilder.build(), new SkuDetailsResponseListener() {
+                                        billingClient.querySkuDetailsAsync(newBuilder.build(), new SkuDetailsResponseListener() {
                                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                                                 if (list.size() > 0) {
                                                     selectedSku = list.get(0);
                                                     Log.v("XXXX", "skuDetailsList:get:  " + list.get(0));
                                                     return;
                                                 }
-                                                Log.i(MockExamActivity.this.TAG, "product id empty");
+                                                Log.i(TAG, "product id empty");
                                             }
                                         });
                                     }
                                 }
-                                MockExamActivity.this.PaynowDialog(MockExamActivity.this.selectedIndex);
+                                PaynowDialog(selectedIndex);
                             }
                         });
-                        MockExamActivity.this.rvExam.setAdapter(MockExamActivity.this.quizAdapter);
-                        MockExamActivity.time = Long.parseLong(response.body().getResult().get(0).getTime());
+                        rvExam.setAdapter(quizAdapter);
+                        time = Long.parseLong(response.body().getResult().get(0).getTime());
                     } else {
-                        MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
+                        dialog.dismiss();
                     }
                 } else {
-                    MockExamActivity.this.getLoaderDialog(MockExamActivity.this).dismiss();
+                    dialog.dismiss();
                     Log.v("XXX", "" + response.body().getMessage());
                     showToast("" + response.body().getMessage());
                 }
             }
 
             public void onFailure(Call<GetQuizResp> call, Throwable th) {
-                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                dialog.dismiss();
                 Log.v("XXX", "" + th);
                 showToast("" + th.getMessage());
             }
@@ -277,7 +255,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         });
         this.imgBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MockExamActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
         this.imgRefresh.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +269,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         this.dialog.show();
         RetrofitClientInstance.createService(CBTNursesWebService.class).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
-                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                dialog.dismiss();
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -305,7 +283,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
             }
 
             public void onFailure(Call<ForgotPassResp> call, Throwable th) {
-                MockExamActivity.getLoaderDialog(MockExamActivity.this).dismiss();
+                dialog.dismiss();
                 showToast("" + th.getMessage());
             }
         });
@@ -328,8 +306,8 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         textView4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog2.dismiss();
-                fetchPromocodes(MockExamActivity.this);
-                showPromoDialog(MockExamActivity.this);
+                getPromocode();
+                applypromodialog();
 
             }
         });
@@ -355,7 +333,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
 
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("EndQuiz")) {
-                MockExamActivity.this.CallService();
+                CallService();
             }
         }
     }
@@ -411,7 +389,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                             }
                         }
 
-                    refreshPromoAdapter(MockExamActivity.this);
+                    setAdapter();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

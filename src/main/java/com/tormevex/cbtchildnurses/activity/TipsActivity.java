@@ -33,14 +33,6 @@ public class TipsActivity extends BaseActivity {
     private Dialog dialog;
     public int itemCount = 0;
 
-    public static UltraViewPager getUltraViewpager(TipsActivity tipsActivity) {
-        return tipsActivity.ultraViewpager;
-    }
-
-    public static Dialog getDialog(TipsActivity tipsActivity) {
-        return tipsActivity.dialog;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,22 +52,22 @@ public class TipsActivity extends BaseActivity {
             public void onResponse(Call<TipsResp> call, Response<TipsResp> response) {
 
                 if (response.body() != null && response.body().getStatus()) {
-                    getDialog(TipsActivity.this).dismiss();
+                    dialog.dismiss();
                     itemCount = response.body().getResult().size();
                     Log.v("XX", "arr " + itemCount);
                     if (response.body().getResult().size() > 0) {
                         pagerAdapter = new UltraPagerAdapter(true, response.body().getResult());
-                        getUltraViewpager(TipsActivity.this).setAdapter(pagerAdapter);
+                        ultraViewpager.setAdapter(pagerAdapter);
                     }
 
                 } else {
-                    getDialog(TipsActivity.this).dismiss();
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<TipsResp> call, Throwable t) {
-                getDialog(TipsActivity.this).dismiss();
+                dialog.dismiss();
                 Log.v("XXX", "" + t);
                 showToast("" + t.getMessage());
             }
@@ -116,13 +108,13 @@ public class TipsActivity extends BaseActivity {
         cardPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUltraViewpager(TipsActivity.this).scrollLastPage();
+                ultraViewpager.scrollLastPage();
             }
         });
         cardNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUltraViewpager(TipsActivity.this).scrollNextPage();
+                ultraViewpager.scrollNextPage();
             }
         });
         imgBack.setOnClickListener(new View.OnClickListener() {

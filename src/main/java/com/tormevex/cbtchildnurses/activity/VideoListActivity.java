@@ -244,10 +244,6 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
         }
     }
 
-    public static void showTestInfo(VideoListActivity activity, String title, String price) {
-        activity.showTestInfoDialog(title, price);
-    }
-
     private void showTestInfoDialog(final String title, final String price) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -425,7 +421,7 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
                             }
 
                         }
-                        showTestInfo(VideoListActivity.this, video.getTitle(), video.getPrice());
+                        showTestInfoDialog(video.getTitle(), video.getPrice());
                     }
                 }
             });
