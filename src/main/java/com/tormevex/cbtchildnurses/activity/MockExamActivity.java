@@ -154,9 +154,9 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     }
 
     public void CallService() {
-        CBTNursesWebService cBTNursesWebService = RetrofitClientInstance.createService(CBTNursesWebService.class);
-        Call<GetQuizResp> quizList2 = cBTNursesWebService.getQuizList("" + Prefs.getString("UserId", ""));
-        quizList2.enqueue(new Callback<GetQuizResp>() {
+        CBTNursesWebService api = RetrofitClientInstance.createService(CBTNursesWebService.class);
+        Call<GetQuizResp> call = api.getQuizList("" + Prefs.getString("UserId", ""));
+        call.enqueue(new Callback<GetQuizResp>() {
             @Override
             public void onResponse(Call<GetQuizResp> call, Response<GetQuizResp> response) {
                 if (dialog != null && dialog.isShowing()) {
@@ -171,7 +171,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                     if (response.body().getResult().size() > 0) {
                         quizList = response.body().getResult();
                         quizAdapter = new MockExamAdapter(MockExamActivity.this, quizList, new OnClickItemListenerForQuiz() {
-                            public void onItemClick(GetQuizResp.Result result, int i) {
+                            public void onItemClick(GetQuizResp.Result result, int position) {
                                 selectedQuiz = result;
                                 if (result.getPrice() == null || result.getPrice().isEmpty() || result.getPrice().equals("0") || MockExamActivity.this.selectedQuiz.getPayment()) {
                                     ResetQuizId = "" + result.getId();
@@ -182,18 +182,18 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                                     startActivity(new Intent(getApplicationContext(), QuizActivity.class).putExtra("QuizId", "" + result.getId()));
                                     return;
                                 }
-                                selectedIndex = i;
+                                selectedIndex = position;
                                 ResetQuizId = "" + result.getId();
-                                String lowerCase = result.getProductId().toLowerCase();
+                                String productId = result.getProductId().toLowerCase();
                                 if (billingReady) {
-                                    ArrayList arrayList = new ArrayList();
-                                    arrayList.add("" + lowerCase);
-                                    Log.v("XXX", "productId: " + lowerCase);
-                                    Log.v("XXX", "" + arrayList.size());
-                                    if (!lowerCase.equals("")) {
-                                        SkuDetailsParams.Builder newBuilder = SkuDetailsParams.newBuilder();
-                                        newBuilder.setSkusList(arrayList).setType(BillingClient.SkuType.INAPP);
-                                        billingClient.querySkuDetailsAsync(newBuilder.build(), new SkuDetailsResponseListener() {
+                                    ArrayList<String> skuList = new ArrayList<>();
+                                    skuList.add("" + productId);
+                                    Log.v("XXX", "productId: " + productId);
+                                    Log.v("XXX", "" + skuList.size());
+                                    if (!productId.equals("")) {
+                                        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                                        params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
+                                        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                                                 if (list.size() > 0) {
                                                     selectedSku = list.get(0);
@@ -265,9 +265,9 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
         });
     }
 
-    public void CallService(String str) {
+    public void CallService(String quizId) {
         this.dialog.show();
-        RetrofitClientInstance.createService(CBTNursesWebService.class).payment("" + Prefs.getString("UserId", ""), "" + str).enqueue(new Callback<ForgotPassResp>() {
+        RetrofitClientInstance.createService(CBTNursesWebService.class).payment("" + Prefs.getString("UserId", ""), "" + quizId).enqueue(new Callback<ForgotPassResp>() {
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 dialog.dismiss();
                 if (response.body() == null) {
@@ -276,7 +276,7 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                 }
                 if (response.body().getStatus()) {
                     showToast("" + response.body().getMessage());
-                    startActivity(new Intent(MockExamActivity.this, QuizActivity.class).putExtra("QuizId", "" + str));
+                    startActivity(new Intent(MockExamActivity.this, QuizActivity.class).putExtra("QuizId", "" + quizId));
                     return;
                 }
                 showToast("" + response.body().getMessage());
@@ -290,41 +290,41 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     }
 
     public void PaynowDialog(int i) {
-        final Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog2.setCancelable(true);
-        dialog2.setContentView(R.layout.paynow_dialog);
-        CardView cardView = dialog2.findViewById(R.id.cardBuy);
-        TextView textView = dialog2.findViewById(R.id.txtTitle);
-        TextView textView2 = dialog2.findViewById(R.id.txtSubtitle);
-        TextView textView3 = dialog2.findViewById(R.id.txtCurrency);
-        TextView textView4 = dialog2.findViewById(R.id.promocode);
-        textView.setText("" + quizList.get(i).getTitle());
-        textView2.setText("" + quizList.get(i).getTitle());
-        textView3.setText("£" + quizList.get(i).getPrice());
-        textView4.setOnClickListener(new View.OnClickListener() {
+        final Dialog payDialog = new Dialog(this);
+        payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        payDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        payDialog.setCancelable(true);
+        payDialog.setContentView(R.layout.paynow_dialog);
+        CardView cardBuy = payDialog.findViewById(R.id.cardBuy);
+        TextView txtTitle = payDialog.findViewById(R.id.txtTitle);
+        TextView txtSubtitle = payDialog.findViewById(R.id.txtSubtitle);
+        TextView txtCurrency = payDialog.findViewById(R.id.txtCurrency);
+        TextView txtPromocode = payDialog.findViewById(R.id.promocode);
+        txtTitle.setText("" + quizList.get(i).getTitle());
+        txtSubtitle.setText("" + quizList.get(i).getTitle());
+        txtCurrency.setText("£" + quizList.get(i).getPrice());
+        txtPromocode.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                dialog2.dismiss();
+                payDialog.dismiss();
                 getPromocode();
                 applypromodialog();
 
             }
         });
-        cardView.setOnClickListener(new View.OnClickListener() {
+        cardBuy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(selectedSku).build();
 
                 setIntent(new Intent());
                 MockExamActivity.billingClient.launchBillingFlow((Activity) MockExamActivity.this, build);
-                dialog2.dismiss();
+                payDialog.dismiss();
             }
         });
-        dialog2.show();
+        payDialog.show();
     }
 
     public interface OnClickItemListenerForQuiz {
-        void onItemClick(GetQuizResp.Result result, int i);
+        void onItemClick(GetQuizResp.Result result, int position);
     }
 
     public final class EndQuizReceiver extends BroadcastReceiver {
@@ -339,21 +339,21 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
     }
 
     private void applypromodialog() {
-        final Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog2.setCancelable(true);
-        dialog2.setContentView(R.layout.promo_dialog);
+        final Dialog promoDialog = new Dialog(this);
+        promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        promoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        promoDialog.setCancelable(true);
+        promoDialog.setContentView(R.layout.promo_dialog);
 
-        dialog2.show();
-        promoRecyclerView = dialog2.findViewById(R.id.recyclerViewpromo);
+        promoDialog.show();
+        promoRecyclerView = promoDialog.findViewById(R.id.recyclerViewpromo);
     }
 
     private void getPromocode() {
-        String getUserId = Prefs.getString("UserId","");
+        String userId = Prefs.getString("UserId","");
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", getUserId);
-        Log.d("user",getUserId);
+        params.put("user_id", userId);
+        Log.d("user",userId);
         new JSONHelper(MockExamActivity.this, AppConstants.baseUrl + "get_promocode", params, new OnAsyncLoader() {
             @Override
             public void onStart() {
@@ -373,15 +373,15 @@ public class MockExamActivity extends BaseActivity implements PurchasesUpdatedLi
                             promoCodes = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     PromoListtModel.Result promoCodeResult = new PromoListtModel.Result();
-                                JSONObject optJSONObject = jsonArray.optJSONObject(i);
-                                    if (optJSONObject.has("promocode_id"))
-                                        promoCodeResult.setPromocode_id(optJSONObject.getString("promocode_id"));
-                                    if (optJSONObject.has("promocode"))
-                                        promoCodeResult.setPromocode(optJSONObject.getString("promocode"));
-                                    if (optJSONObject.has("status"))
-                                        promoCodeResult.setStatus(optJSONObject.getString("status"));
-                                    if (optJSONObject.has("user_id"))
-                                        promoCodeResult.setUser_id(optJSONObject.getString("user_id"));
+                                JSONObject promoJson = jsonArray.optJSONObject(i);
+                                    if (promoJson.has("promocode_id"))
+                                        promoCodeResult.setPromocode_id(promoJson.getString("promocode_id"));
+                                    if (promoJson.has("promocode"))
+                                        promoCodeResult.setPromocode(promoJson.getString("promocode"));
+                                    if (promoJson.has("status"))
+                                        promoCodeResult.setStatus(promoJson.getString("status"));
+                                    if (promoJson.has("user_id"))
+                                        promoCodeResult.setUser_id(promoJson.getString("user_id"));
                                     promoCodes.add(promoCodeResult);
                                 }
                                 Log.d("xxx", String.valueOf(promoCodes.size()));

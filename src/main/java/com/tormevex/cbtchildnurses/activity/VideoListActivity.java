@@ -154,25 +154,25 @@ public class VideoListActivity extends BaseActivity implements PurchasesUpdatedL
                                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                                     videoList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        VideoListModel movieData = new VideoListModel();
-                                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                                        if (jsonObject1.has("id"))
-                                            movieData.setId(jsonObject1.getString("id"));
-                                        if (jsonObject1.has("title"))
-                                            movieData.setTitle(jsonObject1.getString("title"));
-                                        if (jsonObject1.has("image"))
-                                            movieData.setImage(jsonObject1.getString("image"));
-                                        if (jsonObject1.has("video_id"))
-                                            movieData.setVideo(jsonObject1.getString("video_id"));
-                                        if (jsonObject1.has("price"))
-                                            movieData.setPrice(jsonObject1.getString("price"));
-                                        if (jsonObject1.has("description"))
-                                            movieData.setDescription(jsonObject1.getString("description"));
-                                        if (jsonObject1.has("payment"))
-                                            movieData.setPayment(jsonObject1.getBoolean("payment"));
-                                        if (jsonObject1.has("product_id"))
-                                            movieData.setProduct_id(jsonObject1.getString("product_id"));
-                                            videoList.add(movieData);
+                                        VideoListModel video = new VideoListModel();
+                                        JSONObject videoJson = jsonArray.optJSONObject(i);
+                                        if (videoJson.has("id"))
+                                            video.setId(videoJson.getString("id"));
+                                        if (videoJson.has("title"))
+                                            video.setTitle(videoJson.getString("title"));
+                                        if (videoJson.has("image"))
+                                            video.setImage(videoJson.getString("image"));
+                                        if (videoJson.has("video_id"))
+                                            video.setVideo(videoJson.getString("video_id"));
+                                        if (videoJson.has("price"))
+                                            video.setPrice(videoJson.getString("price"));
+                                        if (videoJson.has("description"))
+                                            video.setDescription(videoJson.getString("description"));
+                                        if (videoJson.has("payment"))
+                                            video.setPayment(videoJson.getBoolean("payment"));
+                                        if (videoJson.has("product_id"))
+                                            video.setProduct_id(videoJson.getString("product_id"));
+                                            videoList.add(video);
                                     }
                                 }
                             } else {

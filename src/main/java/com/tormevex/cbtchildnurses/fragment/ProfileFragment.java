@@ -344,15 +344,15 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         HashMap<String, RequestBody> partMap = generateEditProfileReqData();
         if (!Profile.isEmpty()) {
 
-            RequestBody user;
+            RequestBody imageBody;
 
-            Uri geturi = Uri.fromFile(new File(Profile));
-            File file = FileUtils.getFile(getContext(), geturi);
+            Uri uri = Uri.fromFile(new File(Profile));
+            File file = FileUtils.getFile(getContext(), uri);
 
-            user = RequestBody.create(MediaType.parse(Helpers.getMimeType(getContext(), geturi)), file);
-            MultipartBody.Part mUploadProduct_imgage = MultipartBody.Part.createFormData("image", file.getName(), user);
+            imageBody = RequestBody.create(MediaType.parse(Helpers.getMimeType(getContext(), uri)), file);
+            MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), imageBody);
 
-            RetrofitClientInstance.createService(CBTNursesWebService.class).updateImage(partMap, mUploadProduct_imgage).enqueue(new Callback<ImageResp>() {
+            RetrofitClientInstance.createService(CBTNursesWebService.class).updateImage(partMap, imagePart).enqueue(new Callback<ImageResp>() {
                 @Override
                 public void onResponse(Call<ImageResp> call, Response<ImageResp> response) {
 
