@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,13 +46,11 @@ public class ReferFragment extends Fragment implements View.OnClickListener {
     public CircularFillableLoaders progressLoader;
 
     public ReferFragment() {
-        String name = getClass().getSimpleName();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_refer, container, false);
-        Toolbar toolbar = view.findViewById(R.id.toolBar);
 
         progressLoader = view.findViewById(R.id.progressView);
 
