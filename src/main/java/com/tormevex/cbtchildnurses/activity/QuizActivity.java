@@ -160,9 +160,9 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                             });
 
 
-                    AlertDialog alert11 = alert.create();
+                    AlertDialog confirmDialog = alert.create();
                     if (!QuizActivity.this.isFinishing()) {
-                        alert11.show();
+                        confirmDialog.show();
                     }
 
                 } else {
@@ -194,9 +194,9 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                             });
 
 
-                    AlertDialog alert11 = alert.create();
+                    AlertDialog confirmDialog = alert.create();
                     if (!QuizActivity.this.isFinishing()) {
-                        alert11.show();
+                        confirmDialog.show();
                     }
 
                 } else {
